@@ -291,7 +291,7 @@ public class PurchaseDialog
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
-		dialog.setContentView(R.color.com_facebook_likeview_text_color);
+		dialog.setContentView(R.layout.purchase_dialog);
 
 		Window window = dialog.getWindow();
 

@@ -50,7 +50,7 @@ public class PurchaseDialogTest {
         Screen.server();
         controller = Robolectric.buildActivity(CustomThemeActivity.class).setup();
         screen = controller.get();
-        list = (ListView) screen.findViewById(android.R.id.content).findViewById(android.R.id.list);
+        list = (ListView) screen.findViewById(android.R.id.list);
     }
 
     @After
@@ -101,7 +101,7 @@ public class PurchaseDialogTest {
             assertEquals(item[3], text(R.id.dialog_btn_gems));
             assertEquals("Open VIP", text(R.id.dialog_btn_open_vip));
         }
-        // a URL item waits for its picture; a resource item shows its drawable at once
+        // the last, a resource item, shows its drawable at once; a URL item is tagged with its URL
         ImageView image = (ImageView) dialog.findViewById(R.id.preview_ad_image);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         tap("Cats");

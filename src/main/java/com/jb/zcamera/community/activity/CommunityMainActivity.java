@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.R;
 import com.jb.zcamera.background.pro.StatsLogger;
 import com.jb.zcamera.community.adapter.CardAdapter;
@@ -163,7 +163,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        setContentView(R.color.notification_icon_bg_color);
+        setContentView(R.layout.activity_community_main);
         StatsLogger.logEvent("commu_main_enter");
         StatsLogger.logEvent("commu_main_enter_t");
         // 初始化缓存管理器
@@ -185,7 +185,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         
         moreButton.setOnClickListener(this);
         // Paired with the EventBus call in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.registerHeadPortraitBoradcast();
 
         activity = this;
@@ -292,11 +292,11 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         if (shareImageHelper != null) {
             shareImageHelper.release();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (headPortraitReceiver != null) {
             unregisterReceiver(headPortraitReceiver);
         }
-        g_2.a((Context) this).i();
+        Glide.get(this).clearMemory();
         ImageLoader.getInstance().clearCache();
         CommunityUser.clear();
     }
@@ -790,7 +790,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     
     private void showMoreMenu() {
         try {
-            View popupView = getLayoutInflater().inflate(R.color.primary_text_disabled_material_light, null, false);
+            View popupView = getLayoutInflater().inflate(R.layout.community_more_menu, null, false);
             int popupWidth = (int) getResources().getDimension(R.dimen.popup_width);
             popupView.findViewById(R.id.notices_more).setOnClickListener(this);
             popupView.findViewById(R.id.facebook_more).setOnClickListener(this);
