@@ -116,9 +116,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void handleMessage(Message msg) {
-            // The current page's load-more spinners are stopped first, whatever the outcome, so a
-            // failed request never leaves a spinner running.
-            stopLoading();            
+            // The requesting page's load-more spinners are stopped first, whatever the outcome, so
+            // a failed request never leaves a spinner running.
+            stopLoading(msg.arg1);            
             int type = msg.arg1;
             // Only the four known request types clear their loading flag and the shared progress
             // bar.
@@ -823,7 +823,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     
     private void openNotices() {
         Preferences.putBoolean("community_red_icon_notice", false);
-        noticeRedIcon.setVisibility(View.VISIBLE);
+        noticeRedIcon.setVisibility(View.GONE);
         // Message type 0 opens the like-message screen. Any other type opens the general message
         // screen.
         if (MessageManager.getInstance().getMessageType() == 0) {
@@ -918,9 +918,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void stopLoading() {
-        int currentItem = viewPager.getCurrentItem();
-        View rootView = (View) pageViews.get(currentItem);
+    private void stopLoading(int type) {
+        int pageIndex = Math.min(type, 2);
+        View rootView = (View) pageViews.get(pageIndex);
         if (rootView != null) {
             ProgressView pv = (ProgressView) rootView.findViewById(R.id.progress_load_more);
             if (pv != null) {
@@ -934,7 +934,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         }
         
         // The "me" page's lists are not list_content, so they are stopped here on their own.
-        if (currentItem == 2) {
+        if (pageIndex == 2) {
             if (recommendList != null) {
                 recommendList.stopRefresh();
                 recommendList.stopLoadMore();

@@ -143,7 +143,13 @@ public class CommunityMainActivityTest {
     public void reachingTheEndLoadsTheNextPageWhilePagesRemain() throws Exception {
         open();
         XListView home = (XListView) list(0, R.id.list_content);
-        for (int rows : new int[] {3, 6, 7, 7}) {
+        waitForRows(home, 3);
+        // page 2 comes back after a swipe to the hot tab, and still ends the home list's loading
+        home.onScrollStateChanged(home, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        selectTab(1);
+        waitForRows(home, 6);
+        selectTab(0);
+        for (int rows : new int[] {6, 7, 7}) {
             waitForRows(home, rows);
             home.onScrollStateChanged(home, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             Thread.sleep(200);
