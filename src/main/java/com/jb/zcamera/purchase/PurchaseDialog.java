@@ -295,7 +295,7 @@ public class PurchaseDialog
 
 		Window window = dialog.getWindow();
 
-		titleView = (TextView) window.findViewById(com.hp.mss.hpprint.R.id.title);
+		titleView = (TextView) window.findViewById(R.id.title);
 		imageView = (KPNetworkImageView) window.findViewById(R.id.preview_ad_image);
 		descriptionView = (TextView) window.findViewById(R.id.preview_ad_descript);
 		vipButton = (TextView) window.findViewById(R.id.dialog_btn_open_vip);
@@ -548,7 +548,7 @@ public class PurchaseDialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.notice);
 			builder.setMessage(res.getString(R.string.insufficient_balance, balance, price));
-			builder.setNegativeButton(com.hp.mss.hpprint.R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

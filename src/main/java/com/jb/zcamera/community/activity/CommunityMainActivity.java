@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.R;
+import com.hbada.facebook.R;
 import com.jb.zcamera.background.pro.StatsLogger;
 import com.jb.zcamera.community.adapter.CardAdapter;
 import com.jb.zcamera.community.adapter.FeedAdapter;
