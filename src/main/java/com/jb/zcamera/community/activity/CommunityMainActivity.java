@@ -465,7 +465,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             if (userInfo != null) {
                 nameView.setText(userInfo.getName());
                 String avatarPath = userInfo.getAvatarPath();
-                if (TextUtils.isEmpty(avatarPath)  == false) {
+                if (!TextUtils.isEmpty(avatarPath)) {
                     File file = new File(avatarPath);
                     if (file.exists()) {
                         Bitmap bitmap = BitmapFactory.decodeFile(avatarPath);
@@ -612,7 +612,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             ArrayList<HomeItem> items = data.getItems();
             int currentPage = data.getCurrentPage();
             
-            View rootView = (View) pageViews.get(pageType);
+            View rootView = pageViews.get(pageType);
             XListView listview = (XListView) rootView.findViewById(R.id.list_content);
             // Page 1 replaces the list, creating the adapter the first time. Later pages append. A
             // later page that arrives before any adapter exists is dropped.
@@ -645,7 +645,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             
             putPageState(1, state);
             
-            View rootView = (View) pageViews.get(pageType);
+            View rootView = pageViews.get(pageType);
             XListView listview = (XListView) rootView.findViewById(R.id.list_content);
             // Page 1 builds a fresh CardAdapter and darkens the hot title bar. Later pages append
             // to the existing adapter.
@@ -676,10 +676,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             state.setTotalPages(data.getTotalPages());
             putPageState(2001, state);
             
-            View contentView = (View) pageViews.get(2);
+            View contentView = pageViews.get(2);
             
             ArrayList<FeedItem> feeds = data.getFeeds();
-            data.getCurrentPage();
             
             ArrayList<CounterItem> counters = data.getCounters();
             TextView favoriteCount = (TextView) contentView.findViewById(R.id.favorite_count);
@@ -866,7 +865,6 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             }
             loadHomePage();
         } else if (currentItem == 2 && getPageState(2001).getCurrentPage() == 0) {
-            View rootView = (View) pageViews.get(currentItem);
             progressView.start();
             loadCollectionPage();
         }
@@ -920,7 +918,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
 
     private void stopLoading(int type) {
         int pageIndex = Math.min(type, 2);
-        View rootView = (View) pageViews.get(pageIndex);
+        View rootView = pageViews.get(pageIndex);
         if (rootView != null) {
             ProgressView pv = (ProgressView) rootView.findViewById(R.id.progress_load_more);
             if (pv != null) {
@@ -962,9 +960,6 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onPageSelected(int position) {
             currentPage = position;
-            if (currentPage == 0) {
-            } else {
-            }
             tabContainer.onPageSelected(position);
             loadCurrentPage();
         }
@@ -982,7 +977,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     }
     
     private void putPageState(int requestType, PageState pageState) {
-        pageStates.put(Integer.valueOf(requestType), pageState);
+        pageStates.put(requestType, pageState);
     }
     
     private void setPageLoading(int requestType, boolean isLoading) {
@@ -995,7 +990,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
      * state, so a missing entry reads as page 0 with no total.
      */
     private PageState getPageState(int requestType) {
-        PageState state = pageStates.get(Integer.valueOf(requestType));
+        PageState state = pageStates.get(requestType);
         if (state == null) {
             state = new PageState();
         } 
