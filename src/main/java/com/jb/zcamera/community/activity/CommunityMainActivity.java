@@ -105,7 +105,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     private HomeAdapter followAdapter;
     private CacheManager cacheManager;
     private View headerView;
-    private int currentTab = LOGIN_REQ_CODE;
+    private int currentTab = 2001;
 
     /**
      * Results come back here from TopicLoader. msg.arg1 carries the request type passed to the
@@ -186,7 +186,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         moreButton.setOnClickListener(this);
         // Paired with the EventBus call in onDestroy.
         EventBus.getDefault().register(this);
-        this.registerHeadPortraitBoradcast();
+        this.registerHeadPortraitBroadcast();
 
         activity = this;
         // An empty token means logged out. The login entry is shown, the more button stays hidden
@@ -485,7 +485,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             avatarView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(CommunityMainActivity.this, AccountSettingActivity.class);
                     // Request code 3001 is matched in onActivityResult to pick up a changed name.
                     startActivityForResult(intent, 3001);
@@ -812,9 +812,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             menuPopup.setBackgroundDrawable(new BitmapDrawable());
             
             // The popup's top-left corner is placed at the more button's screen position.
-            int[] local = new int[2];  
-            moreButton.getLocationOnScreen(local);
-            menuPopup.showAtLocation(moreButton, Gravity.NO_GRAVITY, local[0], local[1]);
+            int[] location = new int[2];  
+            moreButton.getLocationOnScreen(location);
+            menuPopup.showAtLocation(moreButton, Gravity.NO_GRAVITY, location[0], location[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -949,7 +949,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     /*
      * 注册广播
      */
-    public void registerHeadPortraitBoradcast() {
+    public void registerHeadPortraitBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPDATE_HEAD_PORTRAIT_ACTION);
         registerReceiver(headPortraitReceiver, filter);
@@ -965,13 +965,13 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            tabContainer.onPageScrolled(arg0, arg1, arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            tabContainer.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            tabContainer.onPageScrollStateChanged(arg0);
+        public void onPageScrollStateChanged(int state) {
+            tabContainer.onPageScrollStateChanged(state);
         }
 
     }
