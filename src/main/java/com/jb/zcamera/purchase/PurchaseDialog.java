@@ -29,8 +29,8 @@ import com.jb.zcamera.filterstore.sticker.StickerItem;
 import com.jb.zcamera.filterstore.store.ResourceManager;
 import com.jb.zcamera.filterstore.theme.ResourceThemeItem;
 import com.jb.zcamera.filterstore.theme.ThemeItem;
-import com.jb.zcamera.store.filter.StoreProductA;
-import com.jb.zcamera.store.pro.StoreProductB;
+import com.jb.zcamera.store.filter.FilterStoreProduct;
+import com.jb.zcamera.store.pro.ProStoreProduct;
 import com.jb.zcamera.store.module.StoreNetUtil;
 import com.jb.zcamera.theme.CustomThemeActivity;
 import com.jiubang.commerce.tokencoin.TokenCoinApi;
@@ -134,8 +134,8 @@ public class PurchaseDialog
 			// picture while the new one loads.
 			imageView.setImageUrl(null);
 			imageView.setImageUrl(temp.getImageUrl());
-		} else if (item instanceof StoreProductA) {
-			StoreProductA temp = (StoreProductA) this.item;
+		} else if (item instanceof FilterStoreProduct) {
+			FilterStoreProduct temp = (FilterStoreProduct) this.item;
 			commodityId = temp.getPackageName();
 			purchaseType = PURCHASE_TYPE_FILTER;
 			purchaseTitle = res.getString(R.string.filter);
@@ -145,8 +145,8 @@ public class PurchaseDialog
 			imageView.setDefaultImageResId(R.drawable.image_default);
 			imageView.setImageUrl(null);
 			imageView.setImageUrl(temp.getPreview());
-		} else if (item instanceof StoreProductB) {
-			StoreProductB temp = (StoreProductB) this.item;
+		} else if (item instanceof ProStoreProduct) {
+			ProStoreProduct temp = (ProStoreProduct) this.item;
 			commodityId = temp.getPackageName();
 			purchaseType = PURCHASE_TYPE_PRO;
 			purchaseTitle = res.getString(R.string.pro);
@@ -511,9 +511,9 @@ public class PurchaseDialog
 			type = PURCHASE_TYPE_STICKER;
 		} else if (item instanceof ThemeItem) {
 			type = PURCHASE_TYPE_THEME;
-		} else if (item instanceof StoreProductA) {
+		} else if (item instanceof FilterStoreProduct) {
 			type = PURCHASE_TYPE_FILTER;
-		} else if (item instanceof StoreProductB) {
+		} else if (item instanceof ProStoreProduct) {
 			type = PURCHASE_TYPE_PRO;
 		} else {
 			type = 0;

@@ -15,8 +15,8 @@ import com.jb.zcamera.filterstore.sticker.StickerItem;
 import com.jb.zcamera.filterstore.theme.ResourceThemeItem;
 import com.jb.zcamera.filterstore.theme.ThemeItem;
 import com.jb.zcamera.purchase.PurchaseDialog;
-import com.jb.zcamera.store.filter.StoreProductA;
-import com.jb.zcamera.store.pro.StoreProductB;
+import com.jb.zcamera.store.filter.FilterStoreProduct;
+import com.jb.zcamera.store.pro.ProStoreProduct;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,10 +74,10 @@ public class CustomThemeActivity extends AppCompatActivity
 			Object item;
 			if (kind.equals("filter") || kind.equals("pro")) {
 				item = new StoreItem(pkg, name, price, base + image, kind.equals("pro"));
-			} else if (kind.equals("productA")) {
-				item = new StoreProductA(pkg, name, price, base + image);
-			} else if (kind.equals("productB")) {
-				item = new StoreProductB(pkg, name, price, base + image);
+			} else if (kind.equals("filterProduct")) {
+				item = new FilterStoreProduct(pkg, name, price, base + image);
+			} else if (kind.equals("proProduct")) {
+				item = new ProStoreProduct(pkg, name, price, base + image);
 			} else if (kind.equals("sticker")) {
 				item = new StickerItem(pkg, name, price, base + image);
 			} else if (kind.equals("theme")) {

@@ -2,14 +2,14 @@ package com.jb.zcamera.store.filter;
 
 import com.jb.zcamera.extra.bean.ExtraItem;
 
-public class StoreProductA extends ExtraItem {
+public class FilterStoreProduct extends ExtraItem {
 
 	private String preview;
 
 	/**
 	 * @param preview the preview's image URL
 	 */
-	public StoreProductA(String packageName, String name, String price, String preview) {
+	public FilterStoreProduct(String packageName, String name, String price, String preview) {
 		super(packageName, name, price);
 		this.preview = preview;
 	}

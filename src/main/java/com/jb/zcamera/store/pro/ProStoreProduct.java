@@ -2,14 +2,14 @@ package com.jb.zcamera.store.pro;
 
 import com.jb.zcamera.extra.bean.ExtraItem;
 
-public class StoreProductB extends ExtraItem {
+public class ProStoreProduct extends ExtraItem {
 
 	private String preview;
 
 	/**
 	 * @param preview the preview's image URL
 	 */
-	public StoreProductB(String packageName, String name, String price, String preview) {
+	public ProStoreProduct(String packageName, String name, String price, String preview) {
 		super(packageName, name, price);
 		this.preview = preview;
 	}
